@@ -483,9 +483,12 @@ public class StatusViewPagerActivity extends AppCompatActivity implements Toggle
 
     @Override
     public void toggle(boolean isClicked) {
-        // A toggle with isClicked false opens the video player for the current page.
-        if (!isClicked)
-        openVideoPlayer();
+        // A toggle with isClicked true (an image page) shows or hides the options; false opens the
+        // video player for the current page.
+        if (isClicked)
+            toggleOptions();
+        else
+            openVideoPlayer();
     }
 
     private void openVideoPlayer() {
