@@ -32,7 +32,7 @@ public class FancyAlertDialog {
     }
 
     public enum TextGravity {
-        LEFT(Gravity.START), CENTER(Gravity.CENTER), RIGHT(Gravity.END);
+        CENTER(Gravity.CENTER);
 
         final int gravity;
 
@@ -42,7 +42,7 @@ public class FancyAlertDialog {
     }
 
     public enum PanelGravity {
-        LEFT(Gravity.START), CENTER(Gravity.CENTER), RIGHT(Gravity.END);
+        CENTER(Gravity.CENTER);
 
         final int gravity;
 
