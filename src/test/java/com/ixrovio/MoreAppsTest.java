@@ -3,6 +3,7 @@ package com.ixrovio;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import catalog.CatalogServer;
@@ -93,9 +97,10 @@ public class MoreAppsTest {
     }
 
     @Test
-    public void offlineShowsTheErrorLayoutAndRetryAsksForTheNetwork() {
+    public void offlineShowsTheErrorLayoutAndRetryLoadsOnceOnline() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MoreAppsActivity activity = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
 
@@ -104,5 +109,19 @@ public class MoreAppsTest {
 
         activity.findViewById(R.id.try_again_button_layout).performClick();
         assertEquals(activity.getString(R.string.please_check_your_internet_connection), ShadowToast.getTextOfLatestToast());
+
+        final List<Integer> inserted = new ArrayList<>();
+        activity.<RecyclerView>findViewById(R.id.more_apps_recycler_view).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeInserted(int positionStart, int itemCount) {
+                        inserted.add(positionStart);
+                    }
+                });
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.try_again_button_layout).performClick();
+        assertEquals("Step Counter", name(loadedList(activity), 1));
+        assertEquals(Arrays.asList(0, 1), inserted);
+        assertEquals(View.GONE, activity.findViewById(R.id.error_response_linear_layout).getVisibility());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,6 +66,16 @@ public class SplashAndAppInfoTest {
         assertEquals(HomeActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
         assertTrue(new File(Environment.getExternalStorageDirectory(), ".WA Status Saver").isDirectory());
+    }
+
+    @Test
+    public void backWithinTheFirstSecondRoutesNowhere() {
+        grantStorage();
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -163,7 +163,7 @@ public class MoreAppsLibraryFragment extends Fragment implements MoreAppsDownloa
                                         jsonObject.getString("package_name"));
 
                                 moreAppsModelList.add(moreApps);
-                                moreAppsAdapter.notifyItemInserted(moreAppsModelList.size());
+                                moreAppsAdapter.notifyItemInserted(moreAppsModelList.size() - 1);
                                     }
                             } catch (JSONException e) {
                                 e.printStackTrace();

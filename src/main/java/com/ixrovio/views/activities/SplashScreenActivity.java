@@ -41,6 +41,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     String TAG = SplashScreenActivity.class.getSimpleName();
     Activity mActivity;
     Context mContext;
+    Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // The Handler is bound to the main looper, so this runs on the UI thread 1000 ms later,
         // after checkFolder and the log call below.
-        new Handler().postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (CommonUtils.isStoragePermissionGranted(mContext)) {
@@ -185,5 +187,12 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed within its first second routes nowhere.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -291,7 +291,7 @@ public class StatusViewPagerActivity extends AppCompatActivity implements Toggle
         shareIntent.putExtra(Intent.EXTRA_STREAM,
                 CommonUtils.getURI(mContext, getLocalStatusFile().getAbsolutePath()));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.setType("image/*");
+        shareIntent.setType(statusViewPagerList.get(currentPosition).getStatusMimeType().contains("image") ? "image/*" : "video/*");
 
         String sAux = mContext.getResources().getString(R.string.share_media_message);
 
@@ -323,7 +323,7 @@ public class StatusViewPagerActivity extends AppCompatActivity implements Toggle
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setPackage("com.whatsapp");
         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        sendIntent.setType("image/*");
+        sendIntent.setType(statusViewPagerList.get(currentPosition).getStatusMimeType().contains("image") ? "image/*" : "video/*");
         String sAux = mContext.getResources().getString(R.string.share_media_message);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "WA Status Saver");
         sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);

@@ -78,6 +78,7 @@ public class VideoViewerActivity extends AppCompatActivity {
 
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.release();
         // This player is used only to read the clip length; playback goes through the VideoView.
         // If create cannot open the path it returns null, getVideoDuration catches the failure and
         // returns 0, and the seek bar then has a max of 0 with "0:00" shown.
