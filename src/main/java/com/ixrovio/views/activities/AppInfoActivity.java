@@ -54,8 +54,8 @@ public class AppInfoActivity extends AppCompatActivity {
         mActivity = AppInfoActivity.this;
         mContext = getApplicationContext();
 
-        container = (RelativeLayout) findViewById(R.id.container);
-        explanation = (TextView) findViewById(R.id.app_info_summary_text_view);
+        container = findViewById(R.id.container);
+        explanation = findViewById(R.id.app_info_summary_text_view);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             container.setSystemUiVisibility(container.getSystemUiVisibility() |
@@ -63,7 +63,7 @@ public class AppInfoActivity extends AppCompatActivity {
             mActivity.getWindow().setStatusBarColor(ContextCompat.getColor(mContext, R.color.colorWhiteLight));
         }
 
-        appInfoButton = (Button) findViewById(R.id.go_to_app_info);
+        appInfoButton = findViewById(R.id.go_to_app_info);
 
         if (CommonUtils.getPermissionDeniedStatus(mContext).equals("temporarily_denied")) {
             temporarilyDenied();

@@ -46,12 +46,12 @@ public class HomeActivity extends AppCompatActivity implements AdMobConsentInter
         mActivity = HomeActivity.this;
         mContext = getApplicationContext();
 
-        container = (RelativeLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
-        recentStories = (FloatingActionButton) findViewById(R.id.fab_recent_stories);
-        savedStories = (FloatingActionButton) findViewById(R.id.fab_saved_stories);
-        statusSettings = (FloatingActionButton) findViewById(R.id.fab_settings);
-        moreApps = (FloatingActionButton) findViewById(R.id.fab_more_apps);
+        recentStories = findViewById(R.id.fab_recent_stories);
+        savedStories = findViewById(R.id.fab_saved_stories);
+        statusSettings = findViewById(R.id.fab_settings);
+        moreApps = findViewById(R.id.fab_more_apps);
 
         isProVersion = CommonUtils.isProVersion(mContext);
         adMobHelper = new AdMobHelper(mActivity, mContext, HomeActivity.this, TAG);

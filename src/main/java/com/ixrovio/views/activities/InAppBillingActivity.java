@@ -43,8 +43,8 @@ public class InAppBillingActivity extends AppCompatActivity implements BillingPr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_pro_version);
 
-        buyNow = (Button) findViewById(R.id.buynow);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        buyNow = findViewById(R.id.buynow);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         mActivity = InAppBillingActivity.this;
