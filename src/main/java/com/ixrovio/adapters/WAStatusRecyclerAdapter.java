@@ -34,11 +34,8 @@ public class WAStatusRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     private List<StatusModel> statusModelList;
     private StatusClickInterface statusClickInterface;
     private String source;
-    /**
-     * These values must match the case labels 2 and 3 in onCreateViewHolder.
-     */
-    private int VIEW_TYPE_SOURCE_LIVE_STATUS = 2;
-    private int VIEW_TYPE_SOURCE_SAVED_STATUS = 3;
+    private final int VIEW_TYPE_SOURCE_LIVE_STATUS = 2;
+    private final int VIEW_TYPE_SOURCE_SAVED_STATUS = 3;
     private Resources resources;
 
     public WAStatusRecyclerAdapter(Activity activity, Context context, List<StatusModel> statusModels, String source,
@@ -67,15 +64,15 @@ public class WAStatusRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
-            // default falls through to case 2, so an unexpected view type gets the live layout.
+            // default falls through to the live case, so an unexpected view type gets the live layout.
             default:
-            case 2: {
+            case VIEW_TYPE_SOURCE_LIVE_STATUS: {
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_live_status, parent, false);
                 viewHolder = new LiveStatusViewHolder(v);
                 break;
             }
-            case 3: {
+            case VIEW_TYPE_SOURCE_SAVED_STATUS: {
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_saved_status, parent, false);
                 viewHolder = new SavedStatusViewHolder(v);

@@ -20,9 +20,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.calrerix.R;
 import com.calrerix.adapter.MoreAppsAdapter;
+import com.calrerix.constants.ApiConstants;
+import com.calrerix.constants.AppConstants;
 import com.calrerix.interfaces.MoreAppsDownloadLink;
 import com.calrerix.interfaces.VolleyJSONArrayRequestListener;
 import com.calrerix.models.MoreAppsModel;
@@ -119,12 +122,12 @@ public class MoreAppsLibraryFragment extends Fragment implements MoreAppsDownloa
         String url;
         // The check uses only the language code, so every Portuguese locale gets the pt catalog
         // and every other language gets en.
-        if (Locale.getDefault().getLanguage().equals("pt"))
+        if (Locale.getDefault().getLanguage().equals(AppConstants.PT_LANGUAGE))
             url = "https://dev.apps-catalog.example/api/more-apps/lang-pt.json";
         else
             url = "https://dev.apps-catalog.example/api/more-apps/lang-en.json";
         VolleyUtils.makeJSONArrayRequest(null, url,
-                0, "moreAppsRequest", new VolleyJSONArrayRequestListener() {
+                Request.Method.GET, ApiConstants.SERVER_DETAILS_REQUEST_NAME, new VolleyJSONArrayRequestListener() {
                     @Override
                     public void onError(String message, String type) {
                         Log.e(TAG, "Error: " + message + " Status code: " + type);
@@ -149,18 +152,18 @@ public class MoreAppsLibraryFragment extends Fragment implements MoreAppsDownloa
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 // The entry whose package_name equals this app's own package is
                                 // left out, so the app never lists itself.
-                                if (!jsonObject.getString("package_name").equals(mContext.getPackageName())) {
+                                if (!jsonObject.getString(ApiConstants.KEY_PACKAGE_NAME).equals(mContext.getPackageName())) {
                                 MoreAppsModel moreApps = new MoreAppsModel(
-                                        jsonObject.getString("id"),
-                                        jsonObject.getString("image"),
-                                        jsonObject.getString("name"),
-                                        jsonObject.getString("description"),
-                                        jsonObject.getString("rating"),
-                                        jsonObject.getString("total_ratings"),
-                                        jsonObject.getString("downloads"),
-                                        jsonObject.getString("link"),
-                                        jsonObject.getString("button"),
-                                        jsonObject.getString("package_name"));
+                                        jsonObject.getString(ApiConstants.KEY_ID),
+                                        jsonObject.getString(ApiConstants.KEY_IMAGE),
+                                        jsonObject.getString(ApiConstants.KEY_NAME),
+                                        jsonObject.getString(ApiConstants.KEY_DESCRIPTION),
+                                        jsonObject.getString(ApiConstants.KEY_RATING),
+                                        jsonObject.getString(ApiConstants.KEY_TOTAL_RATINGS),
+                                        jsonObject.getString(ApiConstants.KEY_DOWNLOADS),
+                                        jsonObject.getString(ApiConstants.KEY_LINK),
+                                        jsonObject.getString(ApiConstants.KEY_BUTTON),
+                                        jsonObject.getString(ApiConstants.KEY_PACKAGE_NAME));
 
                                 moreAppsModelList.add(moreApps);
                                 moreAppsAdapter.notifyItemInserted(moreAppsModelList.size() - 1);
