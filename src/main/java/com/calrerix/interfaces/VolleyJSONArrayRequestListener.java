@@ -4,7 +4,7 @@ import org.json.JSONArray;
 
 /**
  * The interface class will be called whenever the response is given by the Volley JSONArray Request.
- * Also, will return, the string success or error and also the response message
+ * On failure it gives the error message and the HTTP status code.
  */
 
 public interface VolleyJSONArrayRequestListener {
@@ -12,5 +12,5 @@ public interface VolleyJSONArrayRequestListener {
     /**
      * Both arguments are strings, and no exception object reaches the caller.
      */
-    void onError(String result, String message);
+    void onError(String message, String statusCode);
 }

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * The interface class will be called whenever the response is given by the API request.
- * Also, will return, the string success or error and also the response message
+ * On failure it gives the error message and the HTTP status code.
  */
 
 public interface VolleyJSONObjectRequestListener {
@@ -12,5 +12,5 @@ public interface VolleyJSONObjectRequestListener {
     /**
      * Same error shape as the JSONArray listener, for JSONObject responses.
      */
-    void onError(String result, String message);
+    void onError(String message, String statusCode);
 }

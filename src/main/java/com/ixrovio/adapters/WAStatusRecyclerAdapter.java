@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class WAStatusRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private String TAG = WAStatusRecyclerAdapter.class.getClass().getSimpleName();
+    private String TAG = WAStatusRecyclerAdapter.class.getSimpleName();
     private Activity activity;
     private Context mContext;
     private List<StatusModel> statusModelList;

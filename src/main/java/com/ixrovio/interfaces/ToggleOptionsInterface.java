@@ -4,5 +4,5 @@ package com.ixrovio.interfaces;
  * Tells the viewer that a page was tapped; the flag says whether that page is an image.
  */
 public interface ToggleOptionsInterface {
-    void toggle(boolean isClicked);
+    void toggle(boolean isImage);
 }

@@ -129,8 +129,8 @@ public class MoreAppsLibraryFragment extends Fragment implements MoreAppsDownloa
         VolleyUtils.makeJSONArrayRequest(null, url,
                 Request.Method.GET, ApiConstants.SERVER_DETAILS_REQUEST_NAME, new VolleyJSONArrayRequestListener() {
                     @Override
-                    public void onError(String message, String type) {
-                        Log.e(TAG, "Error: " + message + " Status code: " + type);
+                    public void onError(String message, String statusCode) {
+                        Log.e(TAG, "Error: " + message + " Status code: " + statusCode);
                         // A failed request stops and hides the shimmer and shows the retry layout.
                         moreAppsShimmerLayout.stopShimmer();
                         moreAppsShimmerLayout.setVisibility(View.GONE);

@@ -16,10 +16,8 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
-import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -102,9 +100,6 @@ public class StatusViewPagerActivity extends AppCompatActivity implements Toggle
         deleteStatus = findViewById(R.id.delete);
         wallpaper = findViewById(R.id.wallpaper);
         setStatus = findViewById(R.id.whatsapp);
-
-        VideoView myVideoView = new VideoView(this);
-        MediaController mediaController = new MediaController(this);
 
         Intent intent = getIntent();
 
@@ -482,10 +477,10 @@ public class StatusViewPagerActivity extends AppCompatActivity implements Toggle
     }
 
     @Override
-    public void toggle(boolean isClicked) {
-        // A toggle with isClicked true (an image page) shows or hides the options; false opens the
+    public void toggle(boolean isImage) {
+        // A toggle with isImage true (an image page) shows or hides the options; false opens the
         // video player for the current page.
-        if (isClicked)
+        if (isImage)
             toggleOptions();
         else
             openVideoPlayer();
